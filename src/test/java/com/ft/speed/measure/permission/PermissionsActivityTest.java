@@ -81,9 +81,10 @@ public class PermissionsActivityTest {
         assertEquals("当你允许程序读取日程信息时需设置此权限，关闭后您将无法使用该功能\n当你写入日程，但不可读取时需设置此权限，关闭后您将无法使用该功能", items.get(0).getDescription());
 
         shadowOf(mContext.getPackageManager()).removePackage(mContext.getPackageName());
-        assertNull(activity.getPermissionItems());
+        final List<PermissionItem> unread = activity.getPermissionItems();
+        assertNull(unread);
         // As onCreate does: the null goes to the adapter, and the list shows no rows.
-        ((RecyclerView) activity.findViewById(R.id.mRv)).setAdapter(new PermissionAdapter(activity, activity.getPermissionItems()));
+        ((RecyclerView) activity.findViewById(R.id.mRv)).setAdapter(new PermissionAdapter(activity, unread));
         assertTrue(rows(activity).isEmpty());
     }
 
