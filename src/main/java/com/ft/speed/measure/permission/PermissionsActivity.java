@@ -92,20 +92,20 @@ public class PermissionsActivity extends AppCompatActivity {
         permissionItems.add(new PermissionItem("存储权限", Manifest.permission.WRITE_EXTERNAL_STORAGE, "当你允许程序写入外部存储，如SD卡上写文件，需设置此权限，关闭后您将无法使用该功能"));
         // Keyed by group name, so permissions sharing a name collapse into one row.
         final Map<String, PermissionItem> existItemMap = new HashMap<>();
-        PackageInfo sPackageInfo = null;
+        PackageInfo packageInfo = null;
         try {
-            sPackageInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS);
+            packageInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        if (sPackageInfo == null) {
+        if (packageInfo == null) {
             return null;
         }
         // Items requested by this app are grouped by name; descriptions of the same group are joined line by line.
-        for (String info : sPackageInfo.requestedPermissions) {
+        for (String requestedPermission : packageInfo.requestedPermissions) {
             for (PermissionItem item : permissionItems) {
                 // The break below stops at the first catalogue entry with this permission.
-                if (!TextUtils.isEmpty(info) && info.equals(item.getPermission())) {
+                if (!TextUtils.isEmpty(requestedPermission) && requestedPermission.equals(item.getPermission())) {
                     final String groupKey = item.getName();
                     if (existItemMap.containsKey(groupKey)) {
                         final PermissionItem existItem = existItemMap.get(groupKey);
@@ -143,9 +143,9 @@ public class PermissionsActivity extends AppCompatActivity {
         makeStatusBarTransparent();
         setContentView(R.layout.activity_permissions);
         findViewById(R.id.mBackIv).setOnClickListener(v -> finish());
-        final RecyclerView mRv = findViewById(R.id.mRv);
-        mRv.setLayoutManager(new LinearLayoutManager(this));
+        final RecyclerView recyclerView = findViewById(R.id.mRv);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // This can pass null to the adapter when getPermissionItems cannot read the package info.
-        mRv.setAdapter(new PermissionAdapter(this, getPermissionItems()));
+        recyclerView.setAdapter(new PermissionAdapter(this, getPermissionItems()));
     }
 }
