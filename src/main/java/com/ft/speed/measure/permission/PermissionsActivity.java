@@ -24,7 +24,6 @@ import model.PermissionItem;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Lists the permissions this app's manifest requests, one row per permission group, with the
@@ -36,8 +35,7 @@ public class PermissionsActivity extends AppCompatActivity {
      * Adds no FLAG_ACTIVITY_NEW_TASK, so the context should be an Activity.
      */
     public static void launch(final Context context) {
-        final Intent sIntent = new Intent(context, PermissionsActivity.class);
-        context.startActivity(sIntent);
+        context.startActivity(new Intent(context, PermissionsActivity.class));
     }
 
     /**
@@ -54,8 +52,7 @@ public class PermissionsActivity extends AppCompatActivity {
         } else {
             Window window = this.getWindow();
             WindowManager.LayoutParams attributes = window.getAttributes();
-            int flagTranslucentStatus = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-            attributes.flags |= flagTranslucentStatus;
+            attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             window.setAttributes(attributes);
         }
     }
@@ -129,8 +126,7 @@ public class PermissionsActivity extends AppCompatActivity {
         // HashMap iteration order decides the row order, so it need not follow the catalogue or
         // the manifest.
         final ArrayList<PermissionItem> resultList = new ArrayList<>();
-        final Set<String> keys = existItemMap.keySet();
-        for (String key : keys) {
+        for (String key : existItemMap.keySet()) {
             resultList.add(existItemMap.get(key));
         }
         return resultList;
